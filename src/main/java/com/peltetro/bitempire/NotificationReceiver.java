@@ -47,8 +47,8 @@ public class NotificationReceiver extends BroadcastReceiver
     			Log.d("notification", String.valueOf(ct));
     			Log.d("notification", String.valueOf(vo.getEndTime()));
     			// Once the end time has passed, the alarm is cancelled and the stored entry is
-    			// deleted instead of being shown.
-    			if(ct <= vo.getEndTime())
+    			// deleted instead of being shown. A single alarm (end time -1) always shows.
+    			if(vo.getEndTime() == -1 || ct <= vo.getEndTime())
     			{   			       	
 			        NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -82,7 +82,8 @@ public class NotificationReceiver extends BroadcastReceiver
     	{
     		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE) ;
     		PendingIntent senderTest = getAlarmPendingIntent(context,nvo);
-    		// An end time of -1 selects a single alarm. Any other value sets a repeating alarm.
+    		// An end time of -1 selects a single alarm at the notification time. Any other value
+    		// sets a repeating alarm.
     		if(nvo.getEndTime() != -1)
     		{
         		alarm.setRepeating(AlarmManager.RTC, 
@@ -92,7 +93,7 @@ public class NotificationReceiver extends BroadcastReceiver
         				);    			
     		}else
     		{
-    			alarm.set(AlarmManager.RTC, nvo.getIntervalTime(), senderTest);
+    			alarm.set(AlarmManager.RTC, nvo.getNotificationTime(), senderTest);
     		}
     		// Storing under the same id overwrites the earlier entry, so only the latest NotifiVO
     		// for an id is kept.
@@ -151,7 +152,7 @@ public class NotificationReceiver extends BroadcastReceiver
 			intentTest.setData(Uri.parse("content://calendar/calendar_alerts/" + nvo.getId()));
 			intentTest.putExtra("id", nvo.getId()) ;
 	        //PendingIntent主要是Intent对象的进一步封装，封装中包含着intent要执行的操作:  
-	    	PendingIntent senderTest = PendingIntent.getBroadcast(Wolo.getContext(), 100, intentTest, Intent.FLAG_ACTIVITY_NEW_TASK);
+	    	PendingIntent senderTest = PendingIntent.getBroadcast(context, 100, intentTest, Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	return senderTest ;      	
         }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.RongIMClient.ConnectionStatusListener;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -112,6 +113,10 @@ public class Rongyun {
             public void onSuccess(String userId) {
                 Log.d("RongIMClient", "融云connect:onSuccess " + userId);
 
+                if (chatInitedListener <= 0) {
+                    return;
+                }
+
                 final String userid = userId;
                 app.runOnGLThread(new Runnable() {
                     @Override
@@ -185,18 +190,21 @@ public class Rongyun {
     }
 
     /**
-     * size goes to joinChatRoom unchanged. Neither outcome is reported to Lua.
+     * size goes to joinChatRoom unchanged. The outcome goes to enterRoomListener.
      */
     public static void enterRoom(byte[] roomId,int size) {
         try{
             RongIMClient c = RongIMClient.getInstance();
-            c.joinChatRoom(new String(roomId,"UTF-8") , size ,    new RongIMClient.OperationCallback() {
+            final String id = new String(roomId,"UTF-8");
+            c.joinChatRoom(id , size ,    new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
+                    callRoomListener(enterRoomListener, 1, id);
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
+                    callRoomListener(enterRoomListener, 0, id);
                 }
             });
         }
@@ -210,7 +218,8 @@ public class Rongyun {
         try {
             RongIMClient c = RongIMClient.getInstance();
             if (c == null) return;
-            c.quitChatRoom(new String(roomId, "UTF-8"), new RongIMClient.OperationCallback() {
+            final String id = new String(roomId, "UTF-8");
+            c.quitChatRoom(id, new RongIMClient.OperationCallback() {
                 @Override
                 public void onSuccess() {
                     // A successful leave ends all recorder work: the pool is shut down, which
@@ -223,16 +232,41 @@ public class Rongyun {
                     }
                     releaseRecorder();
                     Log.d("RongIMClient", "leaveRoom:onSuccess");
+                    callRoomListener(leaveRoomListener, 1, id);
                 }
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.d("RongIMClient", "leaveRoom:onError");
+                    callRoomListener(leaveRoomListener, 0, id);
                 }
             });
         } catch (Exception e) {
 
         }
+    }
+
+    /**
+     * Reports a room outcome to Lua as {"code":code,"id":roomId}, only if listener is above 0.
+     */
+    private static void callRoomListener(final int listener, final int code, final String roomId) {
+        if (listener <= 0) return;
+        app.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject obj = new JSONObject();
+                    obj.put("code", code);
+                    obj.put("id", roomId);
+
+                    Cocos2dxLuaJavaBridge.retainLuaFunction(listener);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(listener, obj.toString());
+                    Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /**
@@ -581,7 +615,7 @@ public class Rongyun {
     }
 
     /**
-     * Only the four event names below are matched; any other name is only logged. A new
+     * Only the five event names below are matched; any other name is only logged. A new
      * registration replaces the stored handle without releasing the old one.
      */
     public static void addEventListener(byte[] type, int callback) {
@@ -594,6 +628,12 @@ public class Rongyun {
             if (CHAT_INITED_EVENT.equals(new String(type,"UTF-8"))) {
                 chatInitedListener = callback;
                 Log.d("rongyun", "addEventListener: CHAT_INITED_EVENT");
+                return;
+            }
+            if (CHAT_SEND_MESSAGE_EVENT.equals(new String(type,"UTF-8")))
+            {
+                sendMessageListener = callback;
+                Log.d("rongyun", "addEventListener: CHAT_SEND_MESSAGE_EVENT");
                 return;
             }
             if (CHAT_ENTER_ROOM_EVENT.equals(new String(type,"UTF-8")))

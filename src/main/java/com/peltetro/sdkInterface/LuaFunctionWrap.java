@@ -37,6 +37,8 @@ public class LuaFunctionWrap implements CallFunctionInterface {
 	
 
 	public void callLuaFunction(final String _arguString) {
+		// Kept for reCallBack.
+		this._arguString = _arguString;
 		// The Java-side hook runs synchronously on the caller's thread, before the Lua call is
 		// queued.
 		if (javaCallBack != null) {
@@ -111,7 +113,8 @@ public class LuaFunctionWrap implements CallFunctionInterface {
 		if (javaCallBack != null) {
 			javaCallBack.exec(_arguString);
 		}
-		// With a null string, only the Java hook runs and the id is not released.
+		// Before the first call the string is null: then only the Java hook runs and the id is
+		// not released.
 		if (_arguString != null) {
 			Log.i("run2：luaFuncId = ",  String.valueOf(_luaCallFuncId) + "_arguString=" + _arguString);
 			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_luaCallFuncId, _arguString);

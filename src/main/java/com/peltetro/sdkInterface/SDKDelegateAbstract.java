@@ -302,6 +302,8 @@ public class SDKDelegateAbstract implements SDKDelegateInterface {
 			return "PAY_UPGRADE";
 		case 12:
 			return "PAY_CHECK_FAIL";
+		case 13:
+			return "PAY_CHECK_TIME_OUT";
 		}
 		return "unkowncode" + code;
 	}

@@ -31,10 +31,10 @@ class StateButton extends Button {
 
             @Override
             public boolean onTouch(View view, final MotionEvent motionEvent) {
-                // Returning true consumes every touch event, so the view's own click handling
-                // never sees it.
+                // Returning false passes every touch event on to the view's own handling, so a
+                // click listener still fires.
                 applyState(motionEvent.getAction());
-                return true;
+                return false;
             }
         });
 
@@ -63,7 +63,7 @@ class StateButton extends Button {
             @Override
             public boolean onTouch(View view, final MotionEvent motionEvent) {
                 applyState(motionEvent.getAction());
-                return true;
+                return false;
             }
         });
     }
@@ -244,8 +244,8 @@ class StateButton extends Button {
     Boolean fillet = false;
 	GradientDrawable backgroundDrawable;
     public void setCornerRadius(float radius) {
-		// Only the drawable is changed. It becomes the background only through setFillet(true),
-		// which then resets the radius to cornerRadius (8.0f), so call this after setFillet.
+		// The radius is kept for setFillet(true) too, which makes the drawable the background.
+		cornerRadius = radius;
 		if( backgroundDrawable == null ){
 			backgroundDrawable = new GradientDrawable();
 		}

@@ -1,0 +1,45 @@
+package com.peltetro.bitempire;
+
+import android.util.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Turns a Serializable object into a String that SharedPreferences can keep, and back.
+ */
+public class SerializeObjUtils
+{
+		public static String getSerializeString(Object obj)
+		{
+			try{
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				ObjectOutputStream oos = new ObjectOutputStream(bos);
+				oos.writeObject(obj);
+				oos.close();
+				return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		/**
+		 * Returns null when the string can't be read back into an object.
+		 */
+		public static Object unSerializeString(String str)
+		{
+			try{
+				ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
+				Object obj = ois.readObject();
+				ois.close();
+				return obj;
+			}catch(Exception e)
+			{
+				return null;
+			}
+		}
+}
