@@ -73,7 +73,7 @@ public class RongyunTest {
     /** A user that no earlier test has used, connected. */
     private static String connectNewUser(String name) {
         String user = name + (++users);
-        Rongyun.luaInit(bytes("appKey"), bytes(user));
+        connect(user);
         return user;
     }
 
@@ -145,7 +145,8 @@ public class RongyunTest {
         connectNewUser("bob");
 
         Rongyun.enterRoom(bytes(room), 10);
-        assertEquals("{\"code\":1,\"id\":\"" + room + "\"}", lua(ENTER).get(lua(ENTER).size() - 1));
+        List<String> entered = lua(ENTER);
+        assertEquals("{\"code\":1,\"id\":\"" + room + "\"}", entered.get(entered.size() - 1));
         JSONObject received = lastJson(RECEIVE);
         assertEquals(4, received.getInt("type"));
         assertEquals(alice, received.getString("senderId"));
