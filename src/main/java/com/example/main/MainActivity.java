@@ -22,25 +22,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // This is set before any button is wired, so it is already on when the first SDK call can
         // happen.
         ReYunConst.DebugMode = true;	// 是否开启调试模式，如果设为true，容易看到调试信息；如果设为false，不出屏任何调试信息。
-        setContentView(R.bool.abc_action_bar_embed_tabs);
+        setContentView(R.layout.activity_main);
        
-        findViewById(R.integer.abc_config_activityDefaultDur).setOnClickListener(this);
+        findViewById(R.id.button0).setOnClickListener(this);
 
-        findViewById(R.integer.abc_config_activityShortDur).setOnClickListener(this);
+        findViewById(R.id.button1).setOnClickListener(this);
         
-        findViewById(R.integer.cancel_button_image_alpha).setOnClickListener(this);
+        findViewById(R.id.button2).setOnClickListener(this);
        
-        // These ids come from several R classes. The cases in onClick must use the same constants,
-        // and they must all differ, or the switch will not compile.
-        findViewById(io.rong.imlib.R.integer.rc_audio_encoding_bit_rate).setOnClickListener(this);
+        // The cases in onClick must use the same ids, and they must all differ, or the switch will
+        // not compile.
+        findViewById(R.id.button3).setOnClickListener(this);
         
-        findViewById(io.rong.imlib.R.integer.rc_image_size).setOnClickListener(this);
+        findViewById(R.id.button4).setOnClickListener(this);
 
-        findViewById(com.peltetro.bitempire.hwbt.R.integer.config_tooltipAnimTime).setOnClickListener(this);
+        findViewById(R.id.button5).setOnClickListener(this);
 
-        findViewById(io.rong.imlib.R.integer.rc_image_quality).setOnClickListener(this);
+        findViewById(R.id.button6).setOnClickListener(this);
        
-        findViewById(R.integer.status_bar_notification_info_maxnum).setOnClickListener(this);
+        findViewById(R.id.button7).setOnClickListener(this);
        
         findViewById(R.id.button8).setOnClickListener(this);
         
@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     	switch(v.getId())
     	{
     		// 1. 初始化SDK
-    		case R.integer.abc_config_activityDefaultDur:
+    		case R.id.button0:
     			// 请指定参数的值:reyunAppkey(此key是由热云为您的应用提供的专属key)
     			String reyunAppkey = "YOUR_REYUN_APPKEY";
     			// 请指定参数的值:currentChannel(此参数是需要区分游戏推广渠道，没有游戏渠道，请填写大写的“TEST”)
@@ -77,7 +77,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     			break;
     		// Random account ids fall in 1000000..1999999. For example, a random value of 0.25
     		// gives 1250000.
-    		case R.integer.abc_config_activityShortDur:
+    		case R.id.button1:
     			// 3. 设置玩家属性
     			String Account = String.valueOf((int)((1000000+Math.random()*1000000)));
     			// Level falls in 0..59, because the cast truncates a value in [0, 60).
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     			ReYunGame.setLoginWithAccountID(Account,Level,Server,Role,Gender,Age);
     			break;
     		// The account id uses the same 1000000..1999999 range as the login case.
-    		case R.integer.cancel_button_image_alpha:
+    		case R.id.button2:
     			// 2. 设置玩家注册时调用的功能此功能用来记录玩家注册行为，如果未对应玩家ID，则页面用*代替玩家的账户ID，请在玩家注册成功之后调用！
     			String nameAccount = String.valueOf((int)((1000000+Math.random()*1000000)));
     			String register = "testType";
@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     			ReYunGame.setRegisterWithAccountID(nameAccount,register,geder,age,bindId,name);
     			break;
     		
-    		case io.rong.imlib.R.integer.rc_audio_encoding_bit_rate:
+    		case R.id.button3:
     			// 4. 成功付费统计：
     			String oid = String.valueOf((int)((1000000+Math.random()*1000000)));
     			// 请指定参数的值:iapName(支付类别 如支付宝)
@@ -122,22 +122,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
     			ReYunGame.setPayment(oid,paymentType,iapId,currencyAmount,currencyAmountPayment,iapName,iapCount,iapCount);
     			break;
     			
-    		case io.rong.imlib.R.integer.rc_image_size:
+    		case R.id.button4:
     		   // 5. 设置游戏内触发的事件：
     		   ReYunGame.setEvent("testEvent",null);
     		   break;
     		   
-    		case com.peltetro.bitempire.hwbt.R.integer.config_tooltipAnimTime:
+    		case R.id.button5:
     		   // 6. 设置任务系统,参数为：任务ID、任务完成状态、任务类型
     		   ReYunGame.setQuest("3001",ReYunGame.QuestStatus.a,"daily");
     		   break;
     		   
-    		case io.rong.imlib.R.integer.rc_image_quality:
+    		case R.id.button6:
     		   // 7. 设置游戏币流动：
     		   ReYunGame.setEconomy("testItem",10,200);
     		   break;
     		   
-    		case R.integer.status_bar_notification_info_maxnum:
+    		case R.id.button7:
     		   // 9. 退出SDK：
     		   ReYunGame.exitSdk();
     		   break;

@@ -225,10 +225,12 @@ public class Rongyun {
                     // A successful leave ends all recorder work: the pool is shut down, which
                     // interrupts running tasks, and the recorder is released. The next
                     // startRecorder, stopRecorder or playRecorder creates a new pool. This runs on
-                    // an SDK callback thread, not the GL thread.
-                    if (mExecutorService != null) {
-                        mExecutorService.shutdownNow();
-                        mExecutorService = null;
+                    // an SDK callback thread, not the GL thread, so it takes their lock.
+                    synchronized (Rongyun.class) {
+                        if (mExecutorService != null) {
+                            mExecutorService.shutdownNow();
+                            mExecutorService = null;
+                        }
                     }
                     releaseRecorder();
                     Log.d("RongIMClient", "leaveRoom:onSuccess");
@@ -659,7 +661,7 @@ public class Rongyun {
 
     private static ExecutorService mExecutorService;
     /**
-     * Posts to the main thread. Here it only carries log messages.
+     * Posts to the main thread: log messages and the permission toast.
      */
     private static Handler mHander = new Handler(Looper.getMainLooper());
     private static File mRecorderFile;
@@ -674,7 +676,7 @@ public class Rongyun {
      * Runs the recorder on a fresh 10-thread pool. Any earlier pool is shut down first, which
      * interrupts tasks still running on it.
      */
-    public static void startRecorder() {
+    public static synchronized void startRecorder() {
         Log.d("[MediaRecorder]", "startRecorder");
         if (mExecutorService == null) {
             Log.d("[MediaRecorder]", "mExecutorService is null");
@@ -717,16 +719,13 @@ public class Rongyun {
             Log.d("WoloLife", "voicePermission true");
             return true;
         } else {
-            // Toast needs a Looper on the calling thread, hence prepare and loop on a new thread.
-            // loop keeps that thread running afterwards.
-            new Thread(new Runnable() {
+            // Toast needs a Looper on the calling thread, hence it is shown on the main thread.
+            mHander.post(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     Toast.makeText(app, "请前往设置中开启录音权限", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
                 }
-            }).start();
+            });
             Log.d("WoloLife", "voicePermission false");
             return false;
         }
@@ -792,9 +791,7 @@ public class Rongyun {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
 
-                    mMediaRecorder = null;
-                    mMediaRecorder = new MediaRecorder();
-                    mMediaRecorder.stop();
+                    releaseRecorder();
                 }
             }
             if (second < 2) {
@@ -839,7 +836,7 @@ public class Rongyun {
      * Returns [{"uri":...,"duration":seconds}] for the current file, or "[]" when there is none.
      * The JSON is built right away, without waiting for the stop task submitted here.
      */
-    public static String stopRecorder() {
+    public static synchronized String stopRecorder() {
         Log.d("[MediaRecorder]", "stopRecorder");
 
         if (mExecutorService == null) {
@@ -881,7 +878,7 @@ public class Rongyun {
     }
 
 
-    public static void playRecorder(byte[] uri) {
+    public static synchronized void playRecorder(byte[] uri) {
         Log.d("[MediaRecorder]", "playRecorder");
         try {
             Log.d("[MediaRecorder]", "playRecorder voiceMsg uri string: " + new String(uri,"UTF-8"));
@@ -925,6 +922,7 @@ public class Rongyun {
             Log.d("[MediaRecorder]", "doPlay file: " + audioFile);
             FileInputStream fis = new FileInputStream(audioFile.getAbsolutePath());
             mediaPlayer.setDataSource(fis.getFD());
+            fis.close();
             mediaPlayer.setVolume(1, 1);
             mediaPlayer.setLooping(false);
 

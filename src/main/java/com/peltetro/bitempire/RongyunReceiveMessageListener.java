@@ -22,6 +22,10 @@ public class RongyunReceiveMessageListener implements RongIMClient.OnReceiveMess
 	}
 	@Override
 	public boolean onReceived(final Message msg,int nLeft) {
+		// As in Rongyun's callbacks, Lua is only called once a listener above 0 is registered.
+		if (Rongyun.receiveMessageListener <= 0) {
+			return true;
+		}
 		// The JSON is built and Lua is called on the GL thread, not on the thread that delivered
 		// the message.
 		app.runOnGLThread(new Runnable(){

@@ -161,6 +161,12 @@ class StateButton extends Button {
 				}
 			}
 
+            // In rounded mode the drawable is the background again once a pressed image has
+            // replaced it.
+            if(this.fillet && pressedBackgroundRes != 0){
+                setBackgroundDrawable(backgroundDrawable);
+            }
+
             // A normal image is applied last and overrides the colour.
             if(normalBackgroundRes != 0){
                 this.setBackgroundResource(normalBackgroundRes);

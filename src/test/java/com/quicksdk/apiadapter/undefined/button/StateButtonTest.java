@@ -75,5 +75,14 @@ public class StateButtonTest {
         assertEquals(android.R.drawable.btn_star, shadowOf(button.getBackground()).getCreatedFromResId());
         touch(button, MotionEvent.ACTION_UP);
         assertEquals(com.peltetro.bitempire.hwbt.R.drawable.icon, shadowOf(button.getBackground()).getCreatedFromResId());
+
+        StateButton rounded = new StateButton(activity, ' ');
+        rounded.setBackColor(Color.BLUE);
+        rounded.setFillet(true);
+        rounded.setPressedBackgroundImage(android.R.drawable.btn_star);
+        touch(rounded, MotionEvent.ACTION_DOWN);
+        assertEquals(android.R.drawable.btn_star, shadowOf(rounded.getBackground()).getCreatedFromResId());
+        touch(rounded, MotionEvent.ACTION_UP);
+        assertEquals(Color.BLUE, colorOf(rounded));
     }
 }
