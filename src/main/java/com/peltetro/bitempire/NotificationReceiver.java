@@ -40,7 +40,7 @@ public class NotificationReceiver extends BroadcastReceiver
         {
         	// A broadcast without an "id" extra shows nothing.
         	if(id == null) return ;
-    		NotifiVO vo = this.getStoreNofiticationVoById(context,id);
+    		NotifiVO vo = this.getStoreNotificationVoById(context,id);
     		if(vo != null)
     		{
     			long ct = System.currentTimeMillis();
@@ -81,7 +81,7 @@ public class NotificationReceiver extends BroadcastReceiver
     	public static void addNotification(Context context,NotifiVO nvo)
     	{
     		AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE) ;
-    		PendingIntent senderTest = getAlarmPendingIntent(context,nvo);
+    		PendingIntent sender = getAlarmPendingIntent(context,nvo);
     		// An end time of -1 selects a single alarm at the notification time. Any other value
     		// sets a repeating alarm.
     		if(nvo.getEndTime() != -1)
@@ -89,11 +89,11 @@ public class NotificationReceiver extends BroadcastReceiver
         		alarm.setRepeating(AlarmManager.RTC, 
         				nvo.getNotificationTime(), /** 提醒的时间 */ 
         				nvo.getIntervalTime(), /** 周期  */ 
-        				senderTest /** 发送的Broadcast，一个Intent */
+        				sender /** 发送的Broadcast，一个Intent */
         				);    			
     		}else
     		{
-    			alarm.set(AlarmManager.RTC, nvo.getNotificationTime(), senderTest);
+    			alarm.set(AlarmManager.RTC, nvo.getNotificationTime(), sender);
     		}
     		// Storing under the same id overwrites the earlier entry, so only the latest NotifiVO
     		// for an id is kept.
@@ -126,7 +126,7 @@ public class NotificationReceiver extends BroadcastReceiver
     		spe.commit() ;
     	}
     	
-    	private static NotifiVO getStoreNofiticationVoById(Context context,String id)
+    	private static NotifiVO getStoreNotificationVoById(Context context,String id)
     	{
     		SharedPreferences sp = context.getSharedPreferences("notifiVO",Context.MODE_APPEND) ;
     		String vos = sp.getString(id, "defaultValue") ;
@@ -144,15 +144,14 @@ public class NotificationReceiver extends BroadcastReceiver
     	 */
         private static PendingIntent getAlarmPendingIntent(Context context,NotifiVO nvo)
         {
-    		Intent intentTest = new Intent(context, NotificationReceiver.class);
-    		intentTest.setAction(PushAction);
+    		Intent intent = new Intent(context, NotificationReceiver.class);
+    		intent.setAction(PushAction);
 			// The id is part of the data URI, so the PendingIntent matching sees different ids as
 			// different intents even though the request code is always 100. Re-adding the same id
 			// replaces its alarm.
-			intentTest.setData(Uri.parse("content://calendar/calendar_alerts/" + nvo.getId()));
-			intentTest.putExtra("id", nvo.getId()) ;
+			intent.setData(Uri.parse("content://calendar/calendar_alerts/" + nvo.getId()));
+			intent.putExtra("id", nvo.getId()) ;
 	        //PendingIntent主要是Intent对象的进一步封装，封装中包含着intent要执行的操作:  
-	    	PendingIntent senderTest = PendingIntent.getBroadcast(context, 100, intentTest, Intent.FLAG_ACTIVITY_NEW_TASK);
-	    	return senderTest ;      	
+	    	return PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
 }
