@@ -117,12 +117,11 @@ public class Rongyun {
                     return;
                 }
 
-                final String userid = userId;
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         Cocos2dxLuaJavaBridge.retainLuaFunction(chatInitedListener);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(chatInitedListener, userid);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(chatInitedListener, userId);
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(chatInitedListener);
 
                     }
@@ -136,12 +135,11 @@ public class Rongyun {
                     return;
                 }
 
-                final RongIMClient.ErrorCode errorcode = errorCode;
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         Cocos2dxLuaJavaBridge.retainLuaFunction(chatInitedListener);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(chatInitedListener, errorcode.getMessage());
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(chatInitedListener, errorCode.getMessage());
                         Cocos2dxLuaJavaBridge.releaseLuaFunction(chatInitedListener);
                     }
                 });
@@ -663,7 +661,7 @@ public class Rongyun {
     /**
      * Posts to the main thread: log messages and the permission toast.
      */
-    private static Handler mHander = new Handler(Looper.getMainLooper());
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
     private static File mRecorderFile;
     private static long startRecorderTime;
     private static long stopRecorderTime;
@@ -683,7 +681,6 @@ public class Rongyun {
             mExecutorService = Executors.newFixedThreadPool(10);
         } else {
             mExecutorService.shutdownNow();
-            mExecutorService = null;
             mExecutorService = Executors.newFixedThreadPool(10);
         }
         mExecutorService.submit(new Runnable() {
@@ -720,7 +717,7 @@ public class Rongyun {
             return true;
         } else {
             // Toast needs a Looper on the calling thread, hence it is shown on the main thread.
-            mHander.post(new Runnable() {
+            mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(app, "请前往设置中开启录音权限", Toast.LENGTH_SHORT).show();
@@ -735,7 +732,6 @@ public class Rongyun {
     public static boolean doStart() {
         if (voicePermission()) {
             try {
-                voicePermission();
                 mMediaRecorder = new MediaRecorder();
 
                 // The file name is the current time in milliseconds, so each recording gets a new
@@ -801,7 +797,7 @@ public class Rongyun {
                 Log.d("[MediaRecorder]", "按住时间大于60秒钟" + "[" + startRecorderTime + "秒, " + stopRecorderTime + "秒, " + second + "秒" + "]");
                 return false;
             } else {
-                mHander.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("[MediaRecorder]", "录制成功：" + second + "秒");
@@ -823,7 +819,7 @@ public class Rongyun {
      */
     public static void recorderFial() {
         mRecorderFile = null;
-        mHander.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 Log.e("[MediaRecorder]", "recorderFial 录音失败请重新录音");
