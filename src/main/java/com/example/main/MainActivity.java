@@ -95,11 +95,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
     			// 2. 设置玩家注册时调用的功能此功能用来记录玩家注册行为，如果未对应玩家ID，则页面用*代替玩家的账户ID，请在玩家注册成功之后调用！
     			String nameAccount = String.valueOf((int)((1000000+Math.random()*1000000)));
     			String register = "testType";
-    			ReYunGame.Gender geder = ReYunGame.Gender.F;
+    			ReYunGame.Gender gender = ReYunGame.Gender.F;
     			String age = "18";
     			String bindId = "test01";
     			String name = "testName";
-    			ReYunGame.setRegisterWithAccountID(nameAccount,register,geder,age,bindId,name);
+    			ReYunGame.setRegisterWithAccountID(nameAccount,register,gender,age,bindId,name);
     			break;
     		
     		case R.id.button3:

@@ -13,9 +13,9 @@ public class GpuRender implements Renderer{
 		// Clear color components are clamped to [0, 1], so this clears to white with zero alpha.
 		gl.glClearColor(8.0f, 8.0f, 8.0f, 0.0f) ;
 		// The vendor and renderer strings are logged once per surface creation. Nothing is drawn.
-		String ven = gl.glGetString(GL10.GL_VENDOR);
-		String re = gl.glGetString(GL10.GL_RENDERER);
-		Log.e("AECheck", "显卡信息：" + ven +" " + re) ;
+		String vendor = gl.glGetString(GL10.GL_VENDOR);
+		String renderer = gl.glGetString(GL10.GL_RENDERER);
+		Log.e("AECheck", "显卡信息：" + vendor +" " + renderer) ;
 	}
 
 	@Override

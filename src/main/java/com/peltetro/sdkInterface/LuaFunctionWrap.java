@@ -46,7 +46,7 @@ public class LuaFunctionWrap implements CallFunctionInterface {
 		}
 		// The result is only logged. Any failure of the task query counts as not foreground.
 		boolean isActivity = isForeground(_mContext, _mContext.getLocalClassName());
-		Log.i("luaFuncId = ",  Integer.valueOf(_luaCallFuncId).toString() + " _arguString=" + _arguString + "   isActivity = " + isActivity);
+		Log.i("luaFuncId = ",  String.valueOf(_luaCallFuncId) + " _arguString=" + _arguString + "   isActivity = " + isActivity);
 		
 		// Lua is entered on the GL thread, so the Lua call happens after this method returns.
 		_mContext.runOnGLThread(new Runnable() {

@@ -120,7 +120,7 @@ public class SDKDelegateAbstract implements SDKDelegateInterface {
 	}
 
   @Override
-  public void onLoginSuccess(String uid, boolean isGuest, boolean isAllowthridpay,String sign,String timestamp)
+  public void onLoginSuccess(String uid, boolean isGuest, boolean isAllowThirdPay,String sign,String timestamp)
   {
 
   }
@@ -347,7 +347,7 @@ public class SDKDelegateAbstract implements SDKDelegateInterface {
 	}
 
 	@Override
-	public void doSdkLogout(CallFunctionInterface func2) {
+	public void doSdkLogout(CallFunctionInterface func) {
 		
 	}
 

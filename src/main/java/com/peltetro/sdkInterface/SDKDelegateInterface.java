@@ -45,7 +45,7 @@ public interface SDKDelegateInterface {
 
 	void setNewUserGuideFinished();
 
-	void onLoginSuccess(String uid, boolean isGuest, boolean isAllowthridpay, String sign, String timestamp);
+	void onLoginSuccess(String uid, boolean isGuest, boolean isAllowThirdPay, String sign, String timestamp);
 
 	void onLoginError(int code, String msg);
 
@@ -103,7 +103,7 @@ public interface SDKDelegateInterface {
 
 	void inviteToWechat(String message, String title, CallFunctionInterface func);
 
-	void doSdkLogout(CallFunctionInterface func2);
+	void doSdkLogout(CallFunctionInterface func);
 
 	void getLocalAndCurrency(CallFunctionInterface luaCallbackFuncObj);
 

@@ -233,16 +233,16 @@ class StateButton extends Button {
 		pressedColorHex = backColorSelected;
 	}
 
-	public void setBackgroundImage(int backGroundImage) {
-        normalBackgroundRes = backGroundImage;
-	    if(backGroundImage != 0){
-            setBackgroundResource(backGroundImage);
+	public void setBackgroundImage(int backgroundImage) {
+        normalBackgroundRes = backgroundImage;
+	    if(backgroundImage != 0){
+            setBackgroundResource(backgroundImage);
         }
 
 	}
 
-	public void setPressedBackgroundImage(int backGroundImageSeleted) {
-	    pressedBackgroundRes = backGroundImageSeleted;
+	public void setPressedBackgroundImage(int backgroundImageSelected) {
+	    pressedBackgroundRes = backgroundImageSelected;
 	}
 
     private float cornerRadius = 8.0f;
